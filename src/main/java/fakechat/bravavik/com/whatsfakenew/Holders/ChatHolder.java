@@ -81,24 +81,24 @@ public class ChatHolder extends RecyclerView.ViewHolder
      * Only the four statuses listed here change the image; any other value leaves the current
      * drawable in place.
      */
-    private void changeStatusImage(ImageView statusView, Status status) {
+    static void changeStatusImage(ImageView statusView, Status status) {
 
         switch (status) {
 
             case UNSENT :
-                statusView.setImageDrawable(context.getResources().getDrawable(R.drawable.message_unsent));
+                statusView.setImageDrawable(statusView.getResources().getDrawable(R.drawable.message_unsent));
             break;
 
             case SENT :
-                statusView.setImageDrawable(context.getResources().getDrawable(R.drawable.message_got_receipt_from_server));
+                statusView.setImageDrawable(statusView.getResources().getDrawable(R.drawable.message_got_receipt_from_server));
             break;
 
             case DELIVERED :
-                statusView.setImageDrawable(context.getResources().getDrawable(R.drawable.message_got_receipt_from_target));
+                statusView.setImageDrawable(statusView.getResources().getDrawable(R.drawable.message_got_receipt_from_target));
             break;
 
             case SEEN :
-                statusView.setImageDrawable(context.getResources().getDrawable(R.drawable.message_got_read_receipt_from_target));
+                statusView.setImageDrawable(statusView.getResources().getDrawable(R.drawable.message_got_read_receipt_from_target));
             break;
         }
     }
