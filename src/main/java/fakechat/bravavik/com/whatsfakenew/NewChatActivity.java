@@ -159,7 +159,7 @@ public class NewChatActivity extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         Intent mainIntent = new Intent(this, MainActivity.class);
-        startActivity( from == "chat" ? new Intent(this , ChatActivity.class) : mainIntent);
+        startActivity( from.equals("chat") ? new Intent(this , ChatActivity.class).putExtra("chatID", (int) chatID) : mainIntent);
 
     }
 
@@ -407,7 +407,7 @@ public class NewChatActivity extends AppCompatActivity {
             public void onClick(View view) {
 
                 Intent mainIntent = new Intent(NewChatActivity.this, MainActivity.class);
-                mainIntent = (from == "chat" ? new Intent(NewChatActivity.this, ChatActivity.class) : mainIntent);
+                mainIntent = (from.equals("chat") ? new Intent(NewChatActivity.this, ChatActivity.class).putExtra("chatID", (int) chatID) : mainIntent);
                 startActivity(mainIntent);
             }
         });

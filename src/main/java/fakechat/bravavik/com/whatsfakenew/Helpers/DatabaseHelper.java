@@ -642,10 +642,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             else if(cursor.getString(cursor.getColumnIndex(TABLE_MESSAGES_TYPE)).toUpperCase().contentEquals("PICTURE"))
                 type = fakechat.bravavik.com.whatsfakenew.Models.Type.PICTURE;
 
-            // Only type, text, sender, time and status are filled. The message id, chat id,
-            // length, file and downloaded flag stay at the blank Message's values.
+            // Only type, text, sender, time, status and length (the list's voice preview) are
+            // filled. The message id, chat id, file and downloaded flag stay at the blank
+            // Message's values.
             message.setType(type);
             message.setMessage(cursor.getString(cursor.getColumnIndex(TABLE_MESSAGES_TEXT)));
+            message.setLength(cursor.getString(cursor.getColumnIndex(TABLE_MESSAGES_LENGTH)));
             message.setSender(sender);
             message.setMessageTime(cursor.getString(cursor.getColumnIndex(TABLE_MESSAGES_TIME)));
             message.setStatus(status);
