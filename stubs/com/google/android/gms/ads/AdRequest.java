@@ -4,7 +4,7 @@ package com.google.android.gms.ads;
 public class AdRequest {
 
     /** The error code every load reports here: no network reached. */
-    static final int ERROR_CODE_NETWORK_ERROR = 2;
+    public static final int ERROR_CODE_NETWORK_ERROR = 2;
 
     private AdRequest() {
     }

@@ -7,10 +7,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-public class RewardedVideoAd {
+import com.google.android.gms.ads.AdRequest;
 
-    /** The error code every load reports here: no network reached. */
-    private static final int ERROR_CODE_NETWORK_ERROR = 2;
+public class RewardedVideoAd {
 
     private RewardedVideoAdListener listener;
 
@@ -18,11 +17,11 @@ public class RewardedVideoAd {
         this.listener = listener;
     }
 
-    public void loadAd(String adUnitId, com.google.android.gms.ads.AdRequest request) {
+    public void loadAd(String adUnitId, AdRequest request) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) listener.onRewardedVideoAdFailedToLoad(ERROR_CODE_NETWORK_ERROR);
+                if (listener != null) listener.onRewardedVideoAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
             }
         });
     }
