@@ -6,13 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravavik.fakechat.R;
@@ -113,13 +111,6 @@ public class ChatActivityTest {
         assertEquals("second", text(messageList(activity).getChildAt(1)));
     }
 
-    private static void chooseOption(RecyclerView list, int row, int option) {
-        list.getChildAt(row).performLongClick();
-        ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        options.performItemClick(options.getChildAt(option), option, option);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void c3EditOrDeleteAMessage() {
         long chat = TestData.chat("Alice");
@@ -129,7 +120,7 @@ public class ChatActivityTest {
         ChatActivity activity = controller.get();
         RecyclerView list = messageList(activity);
 
-        chooseOption(list, 1, 0);
+        TestData.chooseOption(list, 1, 0);
         Intent edit = shadowOf(activity).getNextStartedActivity();
         assertEquals(EditMessageActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(second, edit.getLongExtra("id", 0));
@@ -142,7 +133,7 @@ public class ChatActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("fixed", text(list.getChildAt(1)));
 
-        chooseOption(list, 0, 1);
+        TestData.chooseOption(list, 0, 1);
         assertEquals(1, list.getChildCount());
         assertEquals("fixed", text(list.getChildAt(0)));
         assertEquals(0, TestData.db().getMessage(first).getMessageID());

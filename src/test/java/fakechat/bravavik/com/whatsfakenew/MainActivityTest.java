@@ -21,7 +21,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravavik.fakechat.R;
@@ -275,13 +274,6 @@ public class MainActivityTest {
         assertFalse(spinner.isShowing());
     }
 
-    private static void chooseOption(RecyclerView list, int row, int option) {
-        list.getChildAt(row).performLongClick();
-        ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        options.performItemClick(options.getChildAt(option), option, option);
-        idle();
-    }
-
     @Test
     public void m10EditOrDeleteAChatFromItsRow() throws Exception {
         long alice = TestData.chat("Alice");
@@ -295,12 +287,12 @@ public class MainActivityTest {
         MainActivity activity = launch(null);
         RecyclerView list = chatList(activity);
 
-        chooseOption(list, 0, 0);
+        TestData.chooseOption(list, 0, 0);
         Intent edit = shadowOf(activity).getNextStartedActivity();
         assertEquals(NewChatActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(alice, edit.getIntExtra("chatID", 0));
 
-        chooseOption(list, 1, 1);
+        TestData.chooseOption(list, 1, 1);
         assertEquals(1, list.getChildCount());
         assertEquals("Alice", ((TextView) list.getChildAt(0).findViewById(R.id.chat_name)).getText().toString());
         assertEquals(1, TestData.db().getChatsCount());

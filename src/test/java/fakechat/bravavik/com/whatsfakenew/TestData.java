@@ -1,12 +1,19 @@
 package fakechat.bravavik.com.whatsfakenew;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import fakechat.bravavik.com.whatsfakenew.Helpers.DatabaseHelper;
 import fakechat.bravavik.com.whatsfakenew.Models.Chat;
@@ -66,5 +73,13 @@ class TestData {
             }
         }
         return null;
+    }
+
+    /** Long-presses a row and picks an option of the Edit/Delete dialog that opens. */
+    static void chooseOption(RecyclerView list, int row, int option) {
+        list.getChildAt(row).performLongClick();
+        ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        options.performItemClick(options.getChildAt(option), option, option);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
