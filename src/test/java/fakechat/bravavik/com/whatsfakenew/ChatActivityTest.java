@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import fakechat.bravavik.com.whatsfakenew.Models.Chat;
 import fakechat.bravavik.com.whatsfakenew.Models.Message;
