@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import fakechat.bravavik.com.whatsfakenew.Holders.ChatHolder;
 import fakechat.bravavik.com.whatsfakenew.Models.Chat;
 import fakechat.bravavik.com.whatsfakenew.Models.Message;
 import fakechat.bravavik.com.whatsfakenew.Models.Sender;
@@ -106,6 +107,8 @@ public class MainActivityTest {
         long typing = TestData.chat("Typing");
         TestData.message(typing, "hi", Sender.SELF, Type.TEXT);
         setState(typing, 0, 1);
+        long text = TestData.chat("Text");
+        TestData.message(text, "plain", Sender.SELF, Type.TEXT);
 
         RecyclerView list = chatList(launch(null));
 
@@ -115,6 +118,16 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.cam_icon).getVisibility());
         assertEquals("typing...", ((TextView) list.getChildAt(2).findViewById(R.id.last_message)).getText().toString());
         assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.last_message_status).getVisibility());
+
+        // recycled for a plain text chat, the picture and typing rows lose their looks
+        for (int row = 1; row <= 2; row++) {
+            ((ChatHolder) list.getChildViewHolder(list.getChildAt(row))).bindChat(TestData.db().getChats(text), row);
+            TextView preview = list.getChildAt(row).findViewById(R.id.last_message);
+            assertEquals("plain", preview.getText().toString());
+            assertEquals(View.GONE, list.getChildAt(row).findViewById(R.id.cam_icon).getVisibility());
+            assertEquals(0xFF757575, preview.getCurrentTextColor());
+            assertFalse(preview.getTypeface().isBold());
+        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package fakechat.bravavik.com.whatsfakenew;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -75,9 +76,9 @@ class TestData {
         return null;
     }
 
-    /** Long-presses a row and picks an option of the Edit/Delete dialog that opens. */
+    /** Long-presses a row, which must consume the press, and picks an option of the Edit/Delete dialog. */
     static void chooseOption(RecyclerView list, int row, int option) {
-        list.getChildAt(row).performLongClick();
+        assertTrue(list.getChildAt(row).performLongClick());
         ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         options.performItemClick(options.getChildAt(option), option, option);
         shadowOf(Looper.getMainLooper()).idle();

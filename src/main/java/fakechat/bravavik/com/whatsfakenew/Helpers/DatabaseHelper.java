@@ -310,6 +310,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             chat.setIsOnline(cursor.getInt(cursor.getColumnIndex(TABLE_CHATS_ISONLINE)));
             chat.setIsTyping(cursor.getInt(cursor.getColumnIndex(TABLE_CHATS_ISTYPING)));
         }
+        cursor.close();
 
         return chat;
     }
@@ -344,6 +345,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return chats;
     }
@@ -354,6 +356,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(countQuery, null);
         // The count is the number of rows the full select returns.
         int count = cursor.getCount();
+        cursor.close();
         return count;
     }
 
@@ -444,6 +447,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return messages;
     }
@@ -524,6 +528,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return messages;
     }
@@ -588,6 +593,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             message.setDownloaded(cursor.getString(cursor.getColumnIndex(TABLE_MESSAGES_IS_DOWNLOADED)).equals("True"));
             message.setFile(cursor.getString(cursor.getColumnIndex(TABLE_MESSAGES_FILE)));
         }
+        cursor.close();
 
         return message;
     }
@@ -653,6 +659,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             message.setStatus(status);
             message.setLastMessageSender(Sender.NONE);
         }
+        cursor.close();
 
         return message;
     }

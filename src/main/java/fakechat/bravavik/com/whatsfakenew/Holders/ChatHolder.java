@@ -134,9 +134,10 @@ public class ChatHolder extends RecyclerView.ViewHolder
         }
 
         Message lastMessage = db.getLastMessage(chatData.getId());
-        // Holders are reused, so the mic icon is hidden on every bind and only the voice branch
-        // shows it again.
+        // Holders are reused, so the mic and camera icons are hidden on every bind and only the
+        // voice and picture branches show them again.
         MicICon.setVisibility(View.GONE);
+        CamICon.setVisibility(View.GONE);
 
         // This local copy shadows the field, and only the preview truncation below uses it.
         int maxLength = this.maxLength;
@@ -178,6 +179,8 @@ public class ChatHolder extends RecyclerView.ViewHolder
         } else {
 
             LastMessage.setText(messageTxt);
+            LastMessage.setTextColor(context.getResources().getColor(R.color.dark_gray));
+            LastMessage.setTypeface(Typeface.DEFAULT);
             LastMessageStatus.setVisibility(View.VISIBLE);
         }
 
@@ -426,10 +429,10 @@ public class ChatHolder extends RecyclerView.ViewHolder
     @Override
     public boolean onLongClick(View v) {
 
-        // Returning false leaves the long press unconsumed, so Android may also deliver onClick
-        // when the finger lifts.
+        // Returning true consumes the long press, so onClick is not also delivered when the finger
+        // lifts.
         builderSingle.show();
 
-        return false;
+        return true;
     }
 }

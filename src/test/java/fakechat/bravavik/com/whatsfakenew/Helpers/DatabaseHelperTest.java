@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,6 +22,7 @@ import fakechat.bravavik.com.whatsfakenew.Models.Status;
 import fakechat.bravavik.com.whatsfakenew.Models.Type;
 import fakechat.bravavik.com.whatsfakenew.PackageCheckRule;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +90,24 @@ public class DatabaseHelperTest {
         chat.setPhoto("222222222.png");
         db.updateChat(chat);
         assertEquals("222222222.png", db.getChats(chat.getId()).getPhoto());
+    }
+
+    @Test
+    public void chatListAndChatReadsCloseTheirCursors() {
+        message(db.CreateChat(new Chat()), Sender.SELF, Status.SENT, Type.TEXT);
+        final List<Cursor> cursors = new ArrayList<>();
+        DatabaseHelper counted = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        counted.setOpenParams(new SQLiteDatabase.OpenParams.Builder().setCursorFactory((database, driver, table, query) -> {
+            Cursor cursor = new SQLiteCursor(driver, table, query);
+            cursors.add(cursor);
+            return cursor;
+        }).build());
+
+        counted.getAllChats();
+        counted.getAllChatMessages(1);
+
+        assertEquals(3, cursors.size());
+        for (Cursor cursor : cursors) assertTrue(cursor.isClosed());
     }
 
     @Test
