@@ -20,4 +20,7 @@ public class NativeExpressAdView extends FrameLayout {
 
     public void resume() {
     }
+
+    public void destroy() {
+    }
 }

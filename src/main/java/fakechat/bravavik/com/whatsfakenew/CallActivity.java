@@ -68,8 +68,8 @@ public class CallActivity extends AppCompatActivity {
     private float dX;
     private int ScreenWidth;
     /**
-     * Set by backToChat and never cleared here, so later MOVE and UP events stop resetting the
-     * buttons while ChatActivity opens.
+     * Set by backToChat and cleared in onResume, so later MOVE and UP events neither reset the
+     * buttons nor open ChatActivity again while it opens.
      */
     private boolean isGoingBack = false;
     /**
@@ -127,6 +127,7 @@ public class CallActivity extends AppCompatActivity {
      * is not finished here.
      */
     public void backToChat(){
+        if (isGoingBack) return;
         Intent myIntent = new Intent(CallActivity.this, ChatActivity.class);
         myIntent.putExtra("chatID", (int) chatID);
         startActivity(myIntent);
@@ -146,6 +147,13 @@ public class CallActivity extends AppCompatActivity {
             RightButtonArrow.setColorFilter(getResources().getColor(R.color.green_pressed_answer_default), PorterDuff.Mode.SRC_IN);
             RightButtonIcon.setColorFilter(getResources().getColor(R.color.red_unpressed_end_call));
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Back from the chat, a drag may open it again.
+        isGoingBack = false;
     }
 
     @Override
@@ -195,7 +203,8 @@ public class CallActivity extends AppCompatActivity {
 
         Avatar.setAdjustViewBounds(true);
         Avatar.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        // A null or empty photo name falls back to the bundled contact avatar.
+        // A null or empty photo name, or an unreadable photo file, falls back to the bundled
+        // contact avatar.
         if(chat.getPhoto() == null || chat.getPhoto().isEmpty()){
             Avatar.setImageDrawable(getResources().getDrawable(R.drawable.avatar_contact_call));
         }else{
@@ -209,6 +218,7 @@ public class CallActivity extends AppCompatActivity {
                 for (int readNum; (readNum = fis.read(buf)) != -1;) {
                     bos.write(buf, 0, readNum);
                 }
+                fis.close();
                 byte[] bytes = bos.toByteArray();
 
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -221,7 +231,8 @@ public class CallActivity extends AppCompatActivity {
 
             } catch (Exception e) {
 
-                Log.i("731my",e.getMessage());
+                Avatar.setImageDrawable(getResources().getDrawable(R.drawable.avatar_contact_call));
+                Log.i("731my", "" + e.getMessage());
             }
         }
 

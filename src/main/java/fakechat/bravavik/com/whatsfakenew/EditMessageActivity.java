@@ -154,6 +154,8 @@ public class EditMessageActivity extends AppCompatActivity {
         // handled in this method.
         switch (requestCode) {
             case SELECT_PICTURE_TO_SEND:
+                // A cancelled pick changes nothing.
+                if (resultCode != RESULT_OK) break;
                 try {
                     // Any exception from the query, cursor or decode lands in the outer catch,
                     // which shows the "try another image" toast.
@@ -174,7 +176,8 @@ public class EditMessageActivity extends AppCompatActivity {
                             // is a nine-digit number from 111111111 to 999999998 plus the source
                             // extension. For example, nextInt returning 5 with "/x/a.jpg" gives
                             // "111111116.jpg". A path with no dot makes substring throw, and the
-                            // inner catch swallows it, leaving the message's file unchanged.
+                            // inner catch shows the "try another image" toast, leaving the
+                            // message's file unchanged.
                             String fileName = new Random().nextInt(888888888) + 111111111 + PictureDecodableString.substring(PictureDecodableString.lastIndexOf("."));
                             Log.i("731my", "Save Image TO : " + fileName);
                             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -187,11 +190,14 @@ public class EditMessageActivity extends AppCompatActivity {
                             fo.write(bytes.toByteArray());
                             fo.close();
                             // The name is set only after the write succeeds, so a failed write
-                            // leaves the previous file in place.
+                            // leaves the previous file in place. An earlier unsaved pick is
+                            // deleted first.
+                            if (!OldFile.contentEquals(message.getFile()))
+                                Base.purgeFile(activity, message.getFile());
                             message.setFile(fileName);
                             Picture.setImageBitmap(PictureBitmap);
                         } catch (Exception ex) {
-
+                            Toast.makeText(this, getResources().getString(R.string.SomethingWentWrongTryPickAnotherImage), Toast.LENGTH_LONG).show();
                         }
                         cursor.close();
                     } else

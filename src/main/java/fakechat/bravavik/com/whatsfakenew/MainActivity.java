@@ -245,8 +245,6 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
             }
         });
 
-        this.registerReceiver(ShowInterstitialAds, new IntentFilter("SHOW_ADS"));
-
         AppName = (TextView) findViewById(R.id.app_name);
         CustomFont = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Medium.ttf");
         AppName.setTypeface(CustomFont);
@@ -395,6 +393,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     public void onDestroy() {
         mAd.destroy(this);
         if (adView != null) {
+            adView.destroy();
         }
         super.onDestroy();
     }

@@ -96,7 +96,6 @@ public class NewChatActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         try {
             if (requestCode == SELECT_PHOTO && resultCode == RESULT_OK && null != data) {
-                Base.purgeFile(activity, ImagePath);
                 Uri selectedImage = data.getData();
                 // The DATA column gives a file path, which decodeFile needs rather than a content
                 // URI.
@@ -122,7 +121,7 @@ public class NewChatActivity extends AppCompatActivity {
                         // to 999999998. For example, 0 plus "/x/a.jpg" gives "111111111.jpg".
                         int loc = r.nextInt(888888888) + 111111111;
                         // A path with no dot makes substring(-1) throw. The catch below then
-                        // leaves ImagePath unchanged.
+                        // leaves ImagePath and its file unchanged and says so.
                         String fileName = loc + imgDecodableString.substring(imgDecodableString.lastIndexOf("."));
                         Log.i("731my", "Save Image TO : " + fileName);
                         ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -133,8 +132,11 @@ public class NewChatActivity extends AppCompatActivity {
                         FileOutputStream fis = openFileOutput(fileName, Context.MODE_PRIVATE);
                         fis.write(bos.toByteArray());
                         fis.close();
+                        // The previous pick is deleted only once the new copy is written.
+                        Base.purgeFile(activity, ImagePath);
                         ImagePath = fileName;
                     } catch (Exception ignore) {
+                        Toast.makeText(this, getResources().getString(R.string.SomethingWentWrongTryPickAnotherImage), Toast.LENGTH_LONG).show();
                     }
                     try {
                         Base.uriToBitmap(this, ImagePath, Photo);
@@ -453,6 +455,7 @@ public class NewChatActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if (adView != null) {
+            adView.destroy();
         }
         super.onDestroy();
     }

@@ -56,6 +56,20 @@ public class CallActivityTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(chat, opened.getIntExtra("chatID", 0));
+        touch(left, MotionEvent.ACTION_MOVE, 1200);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void k1DraggingEndLeftOpensTheChatOnce() {
+        CallActivity activity = open(TestData.chat("Alice"));
+        View right = activity.findViewById(R.id.right_button);
+        touch(right, MotionEvent.ACTION_DOWN, 300);
+        touch(right, MotionEvent.ACTION_MOVE, 0);
+        touch(right, MotionEvent.ACTION_MOVE, -100);
+
+        assertEquals(ChatActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

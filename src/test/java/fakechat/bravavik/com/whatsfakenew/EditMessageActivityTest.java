@@ -2,6 +2,7 @@ package fakechat.bravavik.com.whatsfakenew;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import fakechat.bravavik.com.whatsfakenew.Models.Message;
 import fakechat.bravavik.com.whatsfakenew.Models.Sender;
@@ -86,6 +88,9 @@ public class EditMessageActivityTest {
         EditMessageActivity activity = open(id);
 
         select(activity, R.id.type_list, 2);
+        activity.findViewById(R.id.picture).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertNull(ShadowToast.getLatestToast());
         activity.findViewById(R.id.picture).performClick();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://gallery/photo.png")));

@@ -52,6 +52,20 @@ public class FCMNotificationHandlerTest {
     }
 
     @Test
+    public void f1ALaterNotificationCarriesItsOwnExtras() {
+        FCMNotificationHandler service = Robolectric.setupService(FCMNotificationHandler.class);
+        for (String name : new String[] {"com.example.first", "com.example.second"}) {
+            Map<String, String> data = new HashMap<>();
+            data.put("type", "update");
+            data.put("package", name);
+            service.onMessageReceived(new RemoteMessage("sender", data, "A new version is out"));
+        }
+
+        Intent tap = shadowOf(shadowOf(notifications()).getNotification(0).contentIntent).getSavedIntent();
+        assertEquals("com.example.second", tap.getStringExtra("package"));
+    }
+
+    @Test
     public void f1DataOnlyMessagePostsNothing() {
         Map<String, String> data = new HashMap<>();
         data.put("type", "update");

@@ -270,6 +270,7 @@ public class MainActivityTest {
         TestData.chat("Alice");
         long bob = TestData.chat("Bob");
         MainActivity activity = launch(null);
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("SHOW_ADS")).size());
 
         chatList(activity).getChildAt(1).performClick();
         idle();

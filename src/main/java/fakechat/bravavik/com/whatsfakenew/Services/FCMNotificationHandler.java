@@ -32,9 +32,10 @@ public class FCMNotificationHandler extends FirebaseMessagingService {
             Log.i("731my:type","open play store");
         }
 
-        // FLAG_ONE_SHOT lets this pending intent be sent only once.
+        // FLAG_ONE_SHOT lets this pending intent be sent only once. FLAG_UPDATE_CURRENT gives a
+        // still-pending one this message's extras.
         PendingIntent notificationIntent = PendingIntent.getActivity(this , 0, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder notiBuilder =
                 new NotificationCompat.Builder(this)
@@ -56,6 +57,8 @@ public class FCMNotificationHandler extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Log.d(TAG, "From: " + remoteMessage.getFrom());
         Log.d(TAG, "data: " + remoteMessage.getData());
+        Type = "";
+        Additional = "";
         // Check if message contains a data payload.
         if (remoteMessage.getData().size() > 0) {
             try {
@@ -74,7 +77,7 @@ public class FCMNotificationHandler extends FirebaseMessagingService {
         // Check if message contains a notification payload.
         if (remoteMessage.getNotification() != null) {
             // Only a message with a notification payload posts a notification. A data-only message
-            // just updates Type and Additional.
+            // posts nothing.
             sendNotification(remoteMessage.getNotification().getBody(), Type, Additional);
             Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
 
