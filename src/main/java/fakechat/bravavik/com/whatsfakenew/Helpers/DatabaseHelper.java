@@ -191,7 +191,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         // insert returns -1 when the row could not be written, and that -1 becomes the message id.
         message.setMessageID(id);
-        message.setMessage(message.getMessage());
 
         return message;
     }
@@ -302,10 +301,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // found" apart by its fields.
         if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
             // The id is read with getInt, so ids beyond the int range would not round-trip.
-            chat.setId((int)(cursor.getInt(cursor.getColumnIndex(TABLE_CHATS_ID))));
-            chat.setName((cursor.getString(cursor.getColumnIndex(TABLE_CHATS_NAME))));
-            chat.setStatus((cursor.getString(cursor.getColumnIndex(TABLE_CHATS_STATUS))));
-            chat.setPhoto((cursor.getString(cursor.getColumnIndex(TABLE_CHATS_PHOTO))));
+            chat.setId(cursor.getInt(cursor.getColumnIndex(TABLE_CHATS_ID)));
+            chat.setName(cursor.getString(cursor.getColumnIndex(TABLE_CHATS_NAME)));
+            chat.setStatus(cursor.getString(cursor.getColumnIndex(TABLE_CHATS_STATUS)));
+            chat.setPhoto(cursor.getString(cursor.getColumnIndex(TABLE_CHATS_PHOTO)));
             chat.setLastActivity(cursor.getString(cursor.getColumnIndex(TABLE_CHATS_LASTACTIVITY)));
             chat.setIsOnline(cursor.getInt(cursor.getColumnIndex(TABLE_CHATS_ISONLINE)));
             chat.setIsTyping(cursor.getInt(cursor.getColumnIndex(TABLE_CHATS_ISTYPING)));
@@ -365,7 +364,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public ArrayList<Message> getAllChatMessages(long ChatID)
     {
-        ArrayList<fakechat.bravavik.com.whatsfakenew.Models.Message> messages = new ArrayList<fakechat.bravavik.com.whatsfakenew.Models.Message>();
+        ArrayList<Message> messages = new ArrayList<Message>();
 
         // ChatID is a long, so it is concatenated as digits and cannot change the query's shape.
         String selectQuery = "SELECT  * FROM " + TABLE_MESSAGES + " WHERE " + "`" + TABLE_MESSAGES_CHAT_ID + "`" + "=" + ChatID;
@@ -374,14 +373,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         Cursor cursor = db.rawQuery(selectQuery, null);
 
-        fakechat.bravavik.com.whatsfakenew.Models.Status status = fakechat.bravavik.com.whatsfakenew.Models.Status.UNSENT;
-        fakechat.bravavik.com.whatsfakenew.Models.Sender sender = fakechat.bravavik.com.whatsfakenew.Models.Sender.NONE;
-        fakechat.bravavik.com.whatsfakenew.Models.Type type = fakechat.bravavik.com.whatsfakenew.Models.Type.TEXT;
+        Status status = Status.UNSENT;
+        Sender sender = Sender.NONE;
+        Type type = Type.TEXT;
 
         if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
             int count = 0;
             do {
-                fakechat.bravavik.com.whatsfakenew.Models.Message message = new fakechat.bravavik.com.whatsfakenew.Models.Message();
+                Message message = new Message();
 
                 // Status and type are upper-cased before comparing, so lower-case stored values
                 // still match. An unknown status reads as UNSENT.
@@ -411,13 +410,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
                 // An unknown or differently named type reads as TEXT.
                 if(cursor.getString(cursor.getColumnIndex(TABLE_MESSAGES_TYPE)).toUpperCase().contentEquals("TEXT"))
-                    type = fakechat.bravavik.com.whatsfakenew.Models.Type.TEXT;
+                    type = Type.TEXT;
                 else if(cursor.getString(cursor.getColumnIndex(TABLE_MESSAGES_TYPE)).toUpperCase().contentEquals("VOICE"))
-                    type = fakechat.bravavik.com.whatsfakenew.Models.Type.VOICE;
+                    type = Type.VOICE;
                 else if(cursor.getString(cursor.getColumnIndex(TABLE_MESSAGES_TYPE)).toUpperCase().contentEquals("PICTURE"))
-                    type = fakechat.bravavik.com.whatsfakenew.Models.Type.PICTURE;
+                    type = Type.PICTURE;
                 else
-                    type = fakechat.bravavik.com.whatsfakenew.Models.Type.TEXT;
+                    type = Type.TEXT;
 
 
                 message.setMessageID(cursor.getLong(cursor.getColumnIndex(TABLE_MESSAGES_ID)));
@@ -454,7 +453,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public ArrayList<Message> getAllPictureChatMessages(long ChatID)
     {
-        ArrayList<fakechat.bravavik.com.whatsfakenew.Models.Message> messages = new ArrayList<fakechat.bravavik.com.whatsfakenew.Models.Message>();
+        ArrayList<Message> messages = new ArrayList<Message>();
 
         // The filter compares against upper-case 'PICTURE' exactly. That matches what newMessage
         // and updateMessage write.
@@ -464,14 +463,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         Cursor cursor = db.rawQuery(selectQuery, null);
 
-        fakechat.bravavik.com.whatsfakenew.Models.Status status = fakechat.bravavik.com.whatsfakenew.Models.Status.UNSENT;
-        fakechat.bravavik.com.whatsfakenew.Models.Sender sender = fakechat.bravavik.com.whatsfakenew.Models.Sender.NONE;
-        fakechat.bravavik.com.whatsfakenew.Models.Type type = fakechat.bravavik.com.whatsfakenew.Models.Type.TEXT;
+        Status status = Status.UNSENT;
+        Sender sender = Sender.NONE;
+        Type type = Type.TEXT;
 
         if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
             int count = 0;
             do {
-                fakechat.bravavik.com.whatsfakenew.Models.Message message = new fakechat.bravavik.com.whatsfakenew.Models.Message();
+                Message message = new Message();
 
                 if(cursor.getString(cursor.getColumnIndex(TABLE_MESSAGES_STATUS)).toUpperCase().contentEquals("UNSENT"))
                     status = Status.UNSENT;
@@ -495,13 +494,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 }
 
                 if(cursor.getString(cursor.getColumnIndex(TABLE_MESSAGES_TYPE)).toUpperCase().contentEquals("TEXT"))
-                    type = fakechat.bravavik.com.whatsfakenew.Models.Type.TEXT;
+                    type = Type.TEXT;
                 else if(cursor.getString(cursor.getColumnIndex(TABLE_MESSAGES_TYPE)).toUpperCase().contentEquals("VOICE"))
-                    type = fakechat.bravavik.com.whatsfakenew.Models.Type.VOICE;
+                    type = Type.VOICE;
                 else if(cursor.getString(cursor.getColumnIndex(TABLE_MESSAGES_TYPE)).toUpperCase().contentEquals("PICTURE"))
-                    type = fakechat.bravavik.com.whatsfakenew.Models.Type.PICTURE;
+                    type = Type.PICTURE;
                 else
-                    type = fakechat.bravavik.com.whatsfakenew.Models.Type.TEXT;
+                    type = Type.TEXT;
 
                 message.setMessageID(cursor.getLong(cursor.getColumnIndex(TABLE_MESSAGES_ID)));
                 message.setMessage(cursor.getString(cursor.getColumnIndex(TABLE_MESSAGES_TEXT)));
@@ -541,12 +540,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         Cursor cursor = db.rawQuery(selectQuery, null);
 
-        fakechat.bravavik.com.whatsfakenew.Models.Status status = fakechat.bravavik.com.whatsfakenew.Models.Status.UNSENT;
-        fakechat.bravavik.com.whatsfakenew.Models.Sender sender = fakechat.bravavik.com.whatsfakenew.Models.Sender.NONE;
+        Status status = Status.UNSENT;
+        Sender sender = Sender.NONE;
 
         Message message = new Message();
 
-        fakechat.bravavik.com.whatsfakenew.Models.Type type = fakechat.bravavik.com.whatsfakenew.Models.Type.TEXT;
+        Type type = Type.TEXT;
         Log.i("731my","getMessage Result Count : " + cursor.getCount());
         // A missing id yields a blank Message rather than null.
         if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
@@ -572,13 +571,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
 
             if(cursor.getString(cursor.getColumnIndex(TABLE_MESSAGES_TYPE)).toUpperCase().contentEquals("TEXT"))
-                type = fakechat.bravavik.com.whatsfakenew.Models.Type.TEXT;
+                type = Type.TEXT;
             else if(cursor.getString(cursor.getColumnIndex(TABLE_MESSAGES_TYPE)).toUpperCase().contentEquals("VOICE"))
-                type = fakechat.bravavik.com.whatsfakenew.Models.Type.VOICE;
+                type = Type.VOICE;
             else if(cursor.getString(cursor.getColumnIndex(TABLE_MESSAGES_TYPE)).toUpperCase().contentEquals("PICTURE"))
-                type = fakechat.bravavik.com.whatsfakenew.Models.Type.PICTURE;
+                type = Type.PICTURE;
             else
-                type = fakechat.bravavik.com.whatsfakenew.Models.Type.TEXT;
+                type = Type.TEXT;
 
             message.setMessageID(cursor.getLong(cursor.getColumnIndex(TABLE_MESSAGES_ID)));
             message.setMessage(cursor.getString(cursor.getColumnIndex(TABLE_MESSAGES_TEXT)));
@@ -609,12 +608,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         Cursor cursor = db.rawQuery(selectQuery, null);
 
-        fakechat.bravavik.com.whatsfakenew.Models.Status status = fakechat.bravavik.com.whatsfakenew.Models.Status.UNSENT;
-        fakechat.bravavik.com.whatsfakenew.Models.Sender sender = fakechat.bravavik.com.whatsfakenew.Models.Sender.NONE;
+        Status status = Status.UNSENT;
+        Sender sender = Sender.NONE;
 
         Message message = new Message();
 
-        fakechat.bravavik.com.whatsfakenew.Models.Type type = fakechat.bravavik.com.whatsfakenew.Models.Type.TEXT;
+        Type type = Type.TEXT;
         Log.i("731my", selectQuery);
         if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
 
@@ -642,11 +641,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
 
             if(cursor.getString(cursor.getColumnIndex(TABLE_MESSAGES_TYPE)).toUpperCase().contentEquals("TEXT"))
-                type = fakechat.bravavik.com.whatsfakenew.Models.Type.TEXT;
+                type = Type.TEXT;
             else if(cursor.getString(cursor.getColumnIndex(TABLE_MESSAGES_TYPE)).toUpperCase().contentEquals("VOICE"))
-                type = fakechat.bravavik.com.whatsfakenew.Models.Type.VOICE;
+                type = Type.VOICE;
             else if(cursor.getString(cursor.getColumnIndex(TABLE_MESSAGES_TYPE)).toUpperCase().contentEquals("PICTURE"))
-                type = fakechat.bravavik.com.whatsfakenew.Models.Type.PICTURE;
+                type = Type.PICTURE;
 
             // Only type, text, sender, time, status and length (the list's voice preview) are
             // filled. The message id, chat id, file and downloaded flag stay at the blank
