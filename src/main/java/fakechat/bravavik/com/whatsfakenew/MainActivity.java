@@ -59,7 +59,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     private TextView AppName;
     private SharedPreferences sharedpreferences;
     private EditText AppNameEditBox;
-    private android.support.v7.app.AlertDialog EditAppNameDialog;
+    private AlertDialog EditAppNameDialog;
     private String ApplicationName;
     //End
     private NativeExpressAdView adView;
@@ -69,7 +69,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     private int AllChatCount;
     private boolean IsVideoClicked = false;
     private int retryTimes = 0;
-    private boolean isFaild = false;
+    private boolean isFailed = false;
     private ProgressDialog dialog;
 
     private int ClickedChat = 0;
@@ -134,7 +134,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                             try {
                                 startActivity(new Intent(Intent.ACTION_VIEW,
                                         Uri.parse("market://details?id=" + getPackageName())));
-                            } catch (android.content.ActivityNotFoundException anfe) {
+                            } catch (ActivityNotFoundException anfe) {
                                 // This runs when nothing handles the market: scheme; it falls back
                                 // to the web listing.
                                 startActivity(new Intent(Intent.ACTION_VIEW,
@@ -153,8 +153,8 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                         }
                     });
 
-            AlertDialog alert11 = builder.create();
-            alert11.show();
+            AlertDialog alert = builder.create();
+            alert.show();
         }
 
 
@@ -271,7 +271,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         AppName.setText(ApplicationName);
         // The same EditText and dialog are reused on every tap, so the box shows the last text
         // typed rather than re-reading the stored name.
-        EditAppNameDialog = new android.support.v7.app.AlertDialog.Builder(this)
+        EditAppNameDialog = new AlertDialog.Builder(this)
                 .setTitle(getResources().getString(R.string.AppName))
                 .setView(AppNameEditBox)
                 .setPositiveButton(getResources().getString(R.string.Save), new DialogInterface.OnClickListener() {
@@ -330,7 +330,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         // The tab strip's first child is the camera tab. A weight of 0.4 gives it a smaller share
         // of the width than the text tabs.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) tabStrip.getChildAt(0).getLayoutParams();
-        layoutParams.weight = (float) (0.4);
+        layoutParams.weight = 0.4f;
         tabStrip.getChildAt(0).setLayoutParams(layoutParams);
 
         // The page count is taken from the tabs, so all tabs must be added before this.
@@ -460,15 +460,15 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
 
     @Override
     public void onRewardedVideoAdLeftApplication() {
-        // After an ad has been used up, isFaild makes the next showWatchVideoDialog load a fresh
+        // After an ad has been used up, isFailed makes the next showWatchVideoDialog load a fresh
         // one.
-        isFaild = true;
+        isFailed = true;
         if (dialog.isShowing()) dialog.dismiss();
     }
 
     @Override
     public void onRewardedVideoAdClosed() {
-        isFaild = true;
+        isFailed = true;
         if (dialog.isShowing()) dialog.dismiss();
     }
 
@@ -485,10 +485,8 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         // spinner just closes.
         if (IsVideoClicked == true) loadRewardedVideoAd();
         else if (dialog.isShowing()) dialog.dismiss();
-        isFaild = true;
+        isFailed = true;
         retryTimes++;
-        if (retryTimes == 1) {
-        }
     }
 
     @Override
@@ -523,7 +521,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         // here only after an earlier one failed or was used up.
         dialog.show();
         //Handler use for runing code after delay;
-        android.os.Handler mHandler = new android.os.Handler();
+        Handler mHandler = new Handler();
         mHandler.postDelayed(new Runnable() {
             public void run() {
                 if (mAd.isLoaded()) {
@@ -531,7 +529,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                 } else {
                     // show the video once it has loaded
                     IsVideoClicked = true;
-                    if (isFaild) loadRewardedVideoAd();
+                    if (isFailed) loadRewardedVideoAd();
                 }
             }
         }, 2000);
