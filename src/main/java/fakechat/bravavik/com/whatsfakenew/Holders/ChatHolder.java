@@ -42,8 +42,8 @@ public class ChatHolder extends RecyclerView.ViewHolder
     private TextView LastMessageTime;
     private ImageView LastMessageStatus;
     private DatabaseHelper db;
-    private ImageView MicICon;
-    private ImageView CamICon;
+    private ImageView MicIcon;
+    private ImageView CamIcon;
     private Typeface CustomFont;
     private Context context;
     private Chat chat;
@@ -66,8 +66,8 @@ public class ChatHolder extends RecyclerView.ViewHolder
         LastMessage = (EmojiTextView) v.findViewById(R.id.last_message);
         LastMessageTime = (TextView) v.findViewById(R.id.last_message_time);
         LastMessageStatus = (ImageView) v.findViewById(R.id.last_message_status);
-        MicICon = (ImageView) v.findViewById(R.id.mic_icon);
-        CamICon = (ImageView) v.findViewById(R.id.cam_icon);
+        MicIcon = (ImageView) v.findViewById(R.id.mic_icon);
+        CamIcon = (ImageView) v.findViewById(R.id.cam_icon);
         // The typeface is loaded from assets each time a holder is created and is applied only to
         // the chat name.
         CustomFont = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Medium.ttf");
@@ -136,11 +136,9 @@ public class ChatHolder extends RecyclerView.ViewHolder
         Message lastMessage = db.getLastMessage(chatData.getId());
         // Holders are reused, so the mic and camera icons are hidden on every bind and only the
         // voice and picture branches show them again.
-        MicICon.setVisibility(View.GONE);
-        CamICon.setVisibility(View.GONE);
+        MicIcon.setVisibility(View.GONE);
+        CamIcon.setVisibility(View.GONE);
 
-        // This local copy shadows the field, and only the preview truncation below uses it.
-        int maxLength = this.maxLength;
         String messageTxt = lastMessage.getMessage();
 
         if (messageTxt.length() > maxLength) {
@@ -214,10 +212,10 @@ public class ChatHolder extends RecyclerView.ViewHolder
                 lastMessageParams.setMarginStart((int)Base.convertDpToPixel(lastMessageMarginDp, context));
                 lastMessageParams.setMargins((int)Base.convertDpToPixel(lastMessageMarginDp, context), lastMessageParams.topMargin, lastMessageParams.rightMargin, lastMessageParams.bottomMargin);
                 LastMessage.setLayoutParams(lastMessageParams);
-                micIconParams = (ViewGroup.MarginLayoutParams) MicICon.getLayoutParams();
+                micIconParams = (ViewGroup.MarginLayoutParams) MicIcon.getLayoutParams();
                 micIconParams.setMarginStart((int)Base.convertDpToPixel(micIconMarginDp, context));
                 micIconParams.setMargins((int)Base.convertDpToPixel(micIconMarginDp, context), micIconParams.topMargin, micIconParams.rightMargin, micIconParams.bottomMargin);
-                MicICon.setLayoutParams(micIconParams);
+                MicIcon.setLayoutParams(micIconParams);
 
             } else {
 
@@ -241,10 +239,10 @@ public class ChatHolder extends RecyclerView.ViewHolder
                 lastMessageParams.setMarginStart((int)Base.convertDpToPixel(lastMessageMarginDp, context));
                 lastMessageParams.setMargins((int)Base.convertDpToPixel(lastMessageMarginDp, context), lastMessageParams.topMargin, lastMessageParams.rightMargin, lastMessageParams.bottomMargin);
                 LastMessage.setLayoutParams(lastMessageParams);
-                micIconParams = (ViewGroup.MarginLayoutParams) MicICon.getLayoutParams();
+                micIconParams = (ViewGroup.MarginLayoutParams) MicIcon.getLayoutParams();
                 micIconParams.setMarginStart((int)Base.convertDpToPixel(micIconMarginDp, context));
                 micIconParams.setMargins((int)Base.convertDpToPixel(micIconMarginDp, context), micIconParams.topMargin, micIconParams.rightMargin, micIconParams.bottomMargin);
-                MicICon.setLayoutParams(micIconParams);
+                MicIcon.setLayoutParams(micIconParams);
                 // INVISIBLE, unlike GONE, keeps the status tick's space in the layout, so the
                 // margins set above still line up.
                 LastMessageStatus.setVisibility(View.INVISIBLE);
@@ -253,7 +251,7 @@ public class ChatHolder extends RecyclerView.ViewHolder
             LastMessage.setTextColor(context.getResources().getColor(R.color.dark_gray));
             LastMessage.setTypeface(Typeface.DEFAULT);
 
-            MicICon.setVisibility(View.VISIBLE);
+            MicIcon.setVisibility(View.VISIBLE);
 
             LastMessage.setText(lastMessage.getLength());
 
@@ -305,10 +303,10 @@ public class ChatHolder extends RecyclerView.ViewHolder
                 lastMessageParams.setMarginStart((int)Base.convertDpToPixel(lastMessageMarginDp, context));
                 lastMessageParams.setMargins((int)Base.convertDpToPixel(lastMessageMarginDp, context), lastMessageParams.topMargin, lastMessageParams.rightMargin, lastMessageParams.bottomMargin);
                 LastMessage.setLayoutParams(lastMessageParams);
-                camIconParams = (ViewGroup.MarginLayoutParams) CamICon.getLayoutParams();
+                camIconParams = (ViewGroup.MarginLayoutParams) CamIcon.getLayoutParams();
                 camIconParams.setMarginStart((int)Base.convertDpToPixel(camIconMarginDp, context));
                 camIconParams.setMargins((int)Base.convertDpToPixel(camIconMarginDp, context), camIconParams.topMargin, camIconParams.rightMargin, camIconParams.bottomMargin);
-                CamICon.setLayoutParams(camIconParams);
+                CamIcon.setLayoutParams(camIconParams);
 
             } else {
 
@@ -332,10 +330,10 @@ public class ChatHolder extends RecyclerView.ViewHolder
                 lastMessageParams.setMarginStart((int)Base.convertDpToPixel(lastMessageMarginDp, context));
                 lastMessageParams.setMargins((int)Base.convertDpToPixel(lastMessageMarginDp, context), lastMessageParams.topMargin, lastMessageParams.rightMargin, lastMessageParams.bottomMargin);
                 LastMessage.setLayoutParams(lastMessageParams);
-                camIconParams = (ViewGroup.MarginLayoutParams) CamICon.getLayoutParams();
+                camIconParams = (ViewGroup.MarginLayoutParams) CamIcon.getLayoutParams();
                 camIconParams.setMarginStart((int)Base.convertDpToPixel(camIconMarginDp, context));
                 camIconParams.setMargins((int)Base.convertDpToPixel(camIconMarginDp, context), camIconParams.topMargin, camIconParams.rightMargin, camIconParams.bottomMargin);
-                CamICon.setLayoutParams(camIconParams);
+                CamIcon.setLayoutParams(camIconParams);
                 // INVISIBLE keeps the tick's space, as in the voice branch, so the camera icon and
                 // text offsets stay aligned.
                 LastMessageStatus.setVisibility(View.INVISIBLE);
@@ -344,7 +342,7 @@ public class ChatHolder extends RecyclerView.ViewHolder
             LastMessage.setTextColor(context.getResources().getColor(R.color.dark_gray));
             LastMessage.setTypeface(Typeface.DEFAULT);
 
-            CamICon.setVisibility(View.VISIBLE);
+            CamIcon.setVisibility(View.VISIBLE);
 
             // Picture messages show a fixed label instead of their stored text.
             LastMessage.setText(context.getResources().getString(R.string.Picture));
