@@ -9,7 +9,6 @@ import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Display;
@@ -63,8 +62,6 @@ public class CallActivity extends AppCompatActivity {
     private float LeftButtonWidth;
     private float RightButtonWidth;
 
-    private Handler handler;
-    private float dY;
     private float dX;
     private int ScreenWidth;
     /**
@@ -185,8 +182,8 @@ public class CallActivity extends AppCompatActivity {
         swiper = (RelativeLayout)findViewById(R.id.swiper);
         RightButton = (RelativeLayout)findViewById(R.id.right_button);
         LeftButton = (RelativeLayout)findViewById(R.id.left_button);
-        LeftButtonLine = (View)findViewById(R.id.left_button_line);
-        RightButtonLine = (View)findViewById(R.id.right_button_line);
+        LeftButtonLine = findViewById(R.id.left_button_line);
+        RightButtonLine = findViewById(R.id.right_button_line);
         CallerName = (TextView) findViewById(R.id.caller_name);
 
 
