@@ -457,7 +457,7 @@ public class EditMessageActivity extends AppCompatActivity {
         });
 
         ScrollDownArrow = (ImageView) findViewById(R.id.scroll_down_arrow);
-        final Animation scrollArrowAnimation = AnimationUtils.loadAnimation(activity, com.bravavik.fakechat.R.anim.move);
+        final Animation scrollArrowAnimation = AnimationUtils.loadAnimation(activity, R.anim.move);
         ScrollDownArrow.startAnimation(scrollArrowAnimation);
 
         ScrollView = (ScrollView) findViewById(R.id.scroll_view);

@@ -75,20 +75,20 @@ public class NewChatActivity extends AppCompatActivity {
 
     private final int ALLOW_ACCESS_GALLERY=3;
     /**
-     * Offers the content picker and the MediaStore picker in one chooser. The request code 1 must
-     * stay equal to SELECT_PHOTO, or onActivityResult ignores the pick.
+     * Offers the content picker and the MediaStore picker in one chooser, under request code
+     * SELECT_PHOTO, which onActivityResult checks.
      */
     private void selectPhotoFromGallery()
     {
         Intent galleryIntent = new Intent(Intent.ACTION_GET_CONTENT);
         galleryIntent.setType("image/*");
 
-        Intent chooser = new Intent(Intent.ACTION_PICK,android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        Intent chooser = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         chooser.setType("image/*");
 
         Intent chooserIntent = Intent.createChooser(galleryIntent, getResources().getString(R.string.SelectPicture));
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[] { chooser });
-        startActivityForResult(chooserIntent, 1);
+        startActivityForResult(chooserIntent, SELECT_PHOTO);
     }
 
     @Override
@@ -129,9 +129,9 @@ public class NewChatActivity extends AppCompatActivity {
 
                         // Stored in the app's private files directory. ImagePath keeps only the
                         // file name, not a full path.
-                        FileOutputStream fis = openFileOutput(fileName, Context.MODE_PRIVATE);
-                        fis.write(bos.toByteArray());
-                        fis.close();
+                        FileOutputStream fos = openFileOutput(fileName, Context.MODE_PRIVATE);
+                        fos.write(bos.toByteArray());
+                        fos.close();
                         // The previous pick is deleted only once the new copy is written.
                         Base.purgeFile(activity, ImagePath);
                         ImagePath = fileName;
@@ -421,15 +421,15 @@ public class NewChatActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                int hasWriteStoragePermission=PackageManager.PERMISSION_GRANTED;
+                int hasReadStoragePermission=PackageManager.PERMISSION_GRANTED;
                 // Below API 23, storage access is granted at install. From API 23 on, it is a
                 // runtime permission, and the answer arrives in onRequestPermissionsResult under
                 // ALLOW_ACCESS_GALLERY.
                 if(Build.VERSION.SDK_INT>=23){
-                    hasWriteStoragePermission= ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
+                    hasReadStoragePermission= ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
                     // Both branches below make the same request, so no rationale is shown before
                     // asking.
-                    if (hasWriteStoragePermission!=PackageManager.PERMISSION_GRANTED){
+                    if (hasReadStoragePermission!=PackageManager.PERMISSION_GRANTED){
                         if(ActivityCompat.shouldShowRequestPermissionRationale(NewChatActivity.this,Manifest.permission.READ_EXTERNAL_STORAGE)){
                             ActivityCompat.requestPermissions(NewChatActivity.this,new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},ALLOW_ACCESS_GALLERY);
 
